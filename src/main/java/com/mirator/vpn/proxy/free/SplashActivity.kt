@@ -83,7 +83,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs only after the POST succeeds; on a request error nothing is parsed and no ad is loaded.
+     * Runs once the POST is answered or fails, so a request error does not leave the splash stuck.
      */
     fun localUrl() {
         val preferences: SharedPreferences = getSharedPreferences(applicationContext.packageName, Context.MODE_PRIVATE)
@@ -118,8 +118,8 @@ class SplashActivity : AppCompatActivity() {
             prefsEditor.apply()
             VpnEncrypt.aesData(parts[3].trim().also { sunucular = it })
         }
-        // Called on every successful response, including later runs where the raw data was not
-        // reread.
+        // Called on every response or request error, including later runs where the raw data was
+        // not reread.
         loadAd()
     }
 
@@ -137,7 +137,7 @@ class SplashActivity : AppCompatActivity() {
             Request.Method.POST,
             url,
             Response.Listener<String?>{ response: String? -> localUrl() },
-            Response.ErrorListener { }) {
+            Response.ErrorListener { localUrl() }) {
             // Form body is a single pair: the app name string as key, the package name as value.
             override fun getParams(): Map<String, String> {
                 val map: MutableMap<String, String> = HashMap()

@@ -80,13 +80,10 @@ class SplashActivityTest {
     }
 
     @Test
-    fun serverDownLeavesSplashAsItIs() {
+    fun serverDownStillReadsListAndLoadsAd() {
         server.stop()
-        val splash = launch()
-        idleUntil(1500) { false }
-        assertEquals(0, prefs.getInt("th_first", 0))
-        assertEquals(View.INVISIBLE, splash.button!!.visibility)
-        assertNull(shadowOf(splash).nextStartedActivity)
+        assertEquals(View.VISIBLE, launchUntilButtonShows().button!!.visibility)
+        assertEquals(1, prefs.getInt("th_first", 0))
     }
 
     @Test
