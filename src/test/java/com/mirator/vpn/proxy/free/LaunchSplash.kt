@@ -39,8 +39,8 @@ class LaunchSplash {
         }
 
         /** Volley answers on its own threads and delivers on the main looper: idle it meanwhile. */
-        fun idleUntil(millis: Long = 5000, done: () -> Boolean) {
-            val end = System.currentTimeMillis() + millis
+        fun idleUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
             while (!done() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
